@@ -38,7 +38,7 @@ abstract class SeasonScript(protected val controller: SeasonController) : Ticker
         finishSeason()
     }
 
-    private fun finishSeason() {
+    internal fun finishSeason() {
         controller.app.sceneHolder().scene().landscape().startScene(sceneName)
         startCountdown()
     }

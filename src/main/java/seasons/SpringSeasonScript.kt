@@ -8,8 +8,9 @@ import time.TimeUtil
 import yo.lib.debug.DebugWeatherUtil
 
 /**
- * Drives the spring scene. state is 0 after setupWeather and 1 after startCountdown. In state 3 it
- * calls finish() once FINISH_DELAY, scaled by the clock speed, has passed since startTime.
+ * Drives the spring scene. state is 0 after setupWeather, 1 after startCountdown and 3 from the next
+ * update on. In state 3 it calls finish() once FINISH_DELAY, scaled by the clock speed, has passed
+ * since startTime.
  */
 class SpringSeasonScript(host: SeasonController) : SeasonScript(host) {
     private var state = 0
@@ -26,7 +27,7 @@ class SpringSeasonScript(host: SeasonController) : SeasonScript(host) {
         if (state == 1) {
             val ticks = System.currentTimeMillis()
             val speed = Clock.timeScale
-            return
+            state = 3
         }
         if (state == 3) {
             // The delay grows with Clock.timeScale. For example, 5000 ms at timeScale 2 means
@@ -53,7 +54,7 @@ class SpringSeasonScript(host: SeasonController) : SeasonScript(host) {
         TimeUtil.setDebugTime(loadTime)
         // The hour is 17 minus the world zone offset, so the clock in that zone reads 17:30.
         val gmtStartTime = TimeUtil.toGmt(2014, 9, 10, (17 - worldTimeZone).toInt(), 30, 0)
-        val gmt = gmtStartTime - worldTimeZone.toInt()
+        val gmt = gmtStartTime
         r.momentModel().moment.setGmt(gmt)
 
         // This switches the landscape and tags the day with the "spring" season id. The countdown
@@ -73,7 +74,7 @@ class SpringSeasonScript(host: SeasonController) : SeasonScript(host) {
         MainLoop.get().post {
             // This runs later on the main loop. It throws if mainInfo is still null at that point.
             val mainInfo = checkNotNull(location.mainInfo)
-            mainInfo.name = controller.config.cityName("6")
+            mainInfo.name = controller.config.cityName("9")
             mainInfo.apply()
             val manager = ModelHost.get().model().locationManager()
             manager.invalidate()

@@ -60,7 +60,7 @@ class TrainController : LandscapePart(null, null, null) {
             }
         }
     }
-    private fun attachPassengers(train: Train) {
+    internal fun attachPassengers(train: Train) {
         val ls = landscape as TownLandscape
         val life = ls.streetLife()
         if (train.type == "passenger") {
@@ -88,7 +88,7 @@ class TrainController : LandscapePart(null, null, null) {
             // next tick.
             nextTrainTime = RandomUtil.randomLong(
                     5000L,
-                    l4.d_2.d(60L, 30 + 5 * trainFrequency) * 1000L)
+                    minOf(60L, 30 + 5 * trainFrequency) * 1000L)
         } else {
             nextTrainTime = time
         }

@@ -1,0 +1,6 @@
+// Stand-in for the host's clock (clock.Clock): how fast time runs.
+package clock
+
+object Clock {
+    var timeScale = 1f
+}
