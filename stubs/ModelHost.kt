@@ -16,7 +16,7 @@ class ModelHost private constructor() {
 }
 
 class Model {
-    private val location = Location("9", LocationInfo("Home", 2f))
+    private val location = Location(LocationInfo("Home", 2f))
     private val momentModel = MomentModel()
     private val locationManager = LocationManager()
 
@@ -27,7 +27,7 @@ class Model {
     fun locationManager() = locationManager
 }
 
-class Location(val resolvedId: String, var mainInfo: LocationInfo?) {
+class Location(var mainInfo: LocationInfo?) {
     val weather = LocationWeather()
 
     fun requireInfo() = checkNotNull(mainInfo)

@@ -25,9 +25,8 @@ class SeasonController(
     var config: Settings.Config
 
     init {
-        val r = app.model()
-        val location = r.location()
-        val cityId = location.resolvedId
+        val model = app.model()
+        val location = model.location()
 
         // A fixed English config with metric units. It is installed globally at the end of init.
         val config = Settings.Config().apply {

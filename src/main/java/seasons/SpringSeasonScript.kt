@@ -12,7 +12,7 @@ import yo.lib.debug.DebugWeatherUtil
  * update on. In state 3 it calls finish() once FINISH_DELAY, scaled by the clock speed, has passed
  * since startTime.
  */
-class SpringSeasonScript(host: SeasonController) : SeasonScript(host) {
+class SpringSeasonScript(controller: SeasonController) : SeasonScript(controller) {
     private var state = 0
     private var startTime: Long = 0
 
@@ -22,17 +22,13 @@ class SpringSeasonScript(host: SeasonController) : SeasonScript(host) {
 
     override fun onUpdate(e: Event) {
         super.onUpdate(e)
-        val r = controller.app.model()
-        val moment = r.momentModel().moment
         if (state == 1) {
-            val ticks = System.currentTimeMillis()
-            val speed = Clock.timeScale
             state = 3
         }
         if (state == 3) {
             // The delay grows with Clock.timeScale. For example, 5000 ms at timeScale 2 means
             // 10000 ms of wall time.
-            if (System.currentTimeMillis() - startTime < SpringSeasonScript.FINISH_DELAY * Clock.timeScale) {
+            if (System.currentTimeMillis() - startTime < FINISH_DELAY * Clock.timeScale) {
                 return
             }
             finish()
@@ -41,21 +37,20 @@ class SpringSeasonScript(host: SeasonController) : SeasonScript(host) {
 
     override fun setupWeather() {
         state = 0
-        val r = controller.app.model()
-        val location = r.location()
+        val model = controller.app.model()
+        val location = model.location()
         // The location offset is in hours and is converted to ms here. For example, 2 h becomes
         // 7200000 ms.
         val realTimeZone = location.requireInfo().timeZone * 3600000L
-        val worldTimeZone = r.momentModel().moment.timeZone
+        val worldTimeZone = model.momentModel().moment.timeZone
         val dateToLoad = TimeUtil.toGmt(2014, 9, 9, 5, 12, 0)
         // Shifting back by the real zone offset makes the fixed load date read as that local time
         // at the location.
-        val loadTime = (dateToLoad - realTimeZone.toLong())
+        val loadTime = dateToLoad - realTimeZone.toLong()
         TimeUtil.setDebugTime(loadTime)
         // The hour is 17 minus the world zone offset, so the clock in that zone reads 17:30.
-        val gmtStartTime = TimeUtil.toGmt(2014, 9, 10, (17 - worldTimeZone).toInt(), 30, 0)
-        val gmt = gmtStartTime
-        r.momentModel().moment.setGmt(gmt)
+        val gmt = TimeUtil.toGmt(2014, 9, 10, (17 - worldTimeZone).toInt(), 30, 0)
+        model.momentModel().moment.setGmt(gmt)
 
         // This switches the landscape and tags the day with the "spring" season id. The countdown
         // starts only when that is ready.
