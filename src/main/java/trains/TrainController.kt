@@ -104,9 +104,8 @@ class TrainController : LandscapePart(null, null, null) {
     private fun spawnTrain(direction: Int, x0: Float, preferredType: String? = null) {
         currentTrain?.dispose()
 
-        val goodsTrain: Train
         val isPassengerTrain = preferredType == "passenger"
-        goodsTrain = if (isPassengerTrain) {
+        val train = if (isPassengerTrain) {
             factory.createPassengerTrain()
         } else if (preferredType == "goods") {
             factory.createGoodsTrain()
@@ -115,7 +114,7 @@ class TrainController : LandscapePart(null, null, null) {
         } else {
             factory.createGoodsTrain()
         }
-        goodsTrain.direction = direction
+        train.direction = direction
 
         // Stop point on the far side: -400 for trains heading left and 1600 for trains heading
         // right, scaled.
@@ -124,22 +123,22 @@ class TrainController : LandscapePart(null, null, null) {
         // Speed is in units per ms: 200 × vectorScale / 1000 gives 0.2 at scale 1. Passenger
         // trains always stop. Goods trains stop 10% of the time; otherwise they pass at 0.3.
         var vx = 200 * vectorScale /1000L
-        if (goodsTrain.type == "passenger") {
-            goodsTrain.preciseStopX = stopX
-        } else if (goodsTrain.type == "goods") {
+        if (train.type == "passenger") {
+            train.preciseStopX = stopX
+        } else if (train.type == "goods") {
             if (Random.nextDouble() < 0.1) {
-                goodsTrain.preciseStopX = (stopX)
+                train.preciseStopX = stopX
             } else {
                 vx = 300 * vectorScale / 1000L
             }
         }
 
-        goodsTrain.vx = vx
-        goodsTrain.preferredVx = goodsTrain.vx
-        goodsTrain.x = x0
+        train.vx = vx
+        train.preferredVx = train.vx
+        train.x = x0
 
-        placeTrain(goodsTrain)
-        goodsTrain.start()
+        placeTrain(train)
+        train.start()
     }
 
     private fun placeTrain(train: Train) {
@@ -159,10 +158,9 @@ class TrainController : LandscapePart(null, null, null) {
         val life: Life = ls.streetLife()
         val menController = life.menController
         val manFactory = menController.factory
-        val trainCollectionTask = trainCollectionPreloadTask
         // Needs the preload task's output. It throws if the sprite tree is absent.
         factory = TrainFactory(
-                view, checkNotNull(trainCollectionTask.spriteTree), trainCollectionTask.armatureFactoryCollection,
+                view, checkNotNull(trainCollectionPreloadTask.spriteTree), trainCollectionPreloadTask.armatureFactoryCollection,
                 manFactory, menController.densityController
         )
         this.context.ticker.onTick.add(tickListener)
@@ -184,9 +182,8 @@ class TrainController : LandscapePart(null, null, null) {
     }
 
     override fun doCreatePreloadTask(): Task? {
-        val ls = landscape
         // Kept for doAfterAttach(). The lateinit field is unset until this runs.
-        trainCollectionPreloadTask = TrainCollectionPreloadTask(ls)
+        trainCollectionPreloadTask = TrainCollectionPreloadTask(landscape)
         return trainCollectionPreloadTask
     }
 
@@ -222,8 +219,7 @@ class TrainController : LandscapePart(null, null, null) {
             train.dispose()
             spawnTrain(direction, startX, null)
         } else {
-            val isStopped = train.isStopped()
-            if (isStopped) {
+            if (train.isStopped()) {
                 train.start()
                 train.releaseBoostStream(4000L)
             }
